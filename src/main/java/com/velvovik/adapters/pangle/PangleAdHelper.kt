@@ -5,7 +5,7 @@ import com.velvovik.mediation.MediationAgent
 
 /**
  * Returns true only for a non-null ad, after storing it and its tag id. The receiver must
- * implement PangleAdHolder or the cast throws.
+ * implement PangleAdContainer or the cast throws.
  */
 internal fun MediationAgent.handleLoadResult(ad: PangleAd?): Boolean {
     if (ad == null) {
@@ -13,8 +13,18 @@ internal fun MediationAgent.handleLoadResult(ad: PangleAd?): Boolean {
         return false
     }
     creativeIdentifier = ad.getTagId()
-    (this as PangleAdHolder).pangleAd = ad
+    (this as PangleAdContainer).setAd(ad)
     return true
+}
+
+/**
+ * The load result and error handlers above, as the banner and interstitial agents call them.
+ */
+internal object PangleAdHelper {
+    fun checkLoaded(agent: MediationAgent, ad: PangleAd?) = agent.handleLoadResult(ad)
+
+    fun reportError(agent: MediationAgent, code: Int, message: String?) =
+        agent.handleLoadError(code, message.orEmpty())
 }
 
 internal fun PangleAd?.getTagId(): String? {

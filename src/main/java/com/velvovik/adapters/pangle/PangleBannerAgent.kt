@@ -27,9 +27,8 @@ internal class PangleBannerAgent(unitId: String) : MediationBannerAgent(unitId),
         setAd(null)
     }
 
-    override fun getView(): View? {
-        return (getAd() as? PAGBannerAd)?.bannerView
-    }
+    override val view: View?
+        get() = (getAd() as? PAGBannerAd)?.bannerView
 
     override fun onDestroyMainThread(target: Any) {
         super.onDestroyMainThread(target)

@@ -53,7 +53,7 @@ internal class YandexBannerAgent(
         newAdView.setAdSize(BannerAdSize.inlineSize(context, size.width, size.height))
         newAdView.setBannerAdEventListener(this)
         newAdView.layoutParams = createAdaptiveLayout()
-        newAdView.loadAd(createAdRequest())
+        newAdView.loadAd(YandexAdapterUtils.createAdRequest())
     }
 
     override fun onDestroyMainThread(target: Any) {
@@ -71,11 +71,11 @@ internal class YandexBannerAgent(
     override fun onAdFailedToLoad(error: AdRequestError) {
         destroyMainThread(view)
         view = null
-        reportLoadError(error)
+        YandexAdapterUtils.reportLoadError(this, error)
     }
 
     override fun onImpression(data: ImpressionData?) {
-        reportRevenue(data)
+        YandexAdapterUtils.reportRevenue(this, data)
     }
 
     override fun onLeftApplication() {

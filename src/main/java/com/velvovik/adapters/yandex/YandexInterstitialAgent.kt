@@ -40,7 +40,7 @@ internal class YandexInterstitialAgent(
         // listener.
         loader = InterstitialAdLoader(context).also {
             it.setAdLoadListener(this)
-            it.loadAd(createRequestConfiguration(placementId))
+            it.loadAd(YandexAdapterUtils.createRequestConfiguration(placementId))
         }
     }
 
@@ -49,7 +49,7 @@ internal class YandexInterstitialAgent(
     }
 
     override fun onAdFailedToLoad(error: AdRequestError) {
-        reportLoadError(error)
+        YandexAdapterUtils.reportLoadError(this, error)
     }
 
     override fun onAdLoaded(ad: InterstitialAd) {
@@ -67,7 +67,7 @@ internal class YandexInterstitialAgent(
     }
 
     override fun onAdImpression(data: ImpressionData?) {
-        reportRevenue(data)
+        YandexAdapterUtils.reportRevenue(this, data)
     }
 
     /**

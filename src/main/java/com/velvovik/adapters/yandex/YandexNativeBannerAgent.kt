@@ -62,7 +62,7 @@ internal class YandexNativeBannerAgent(
     }
 
     override fun onAdFailedToLoad(error: AdRequestError) {
-        reportLoadError(error)
+        YandexAdapterUtils.reportLoadError(this, error)
     }
 
     override fun onAdLoaded(ad: NativeAd) {
@@ -98,6 +98,6 @@ internal class YandexNativeBannerAgent(
     }
 
     override fun onImpression(data: ImpressionData?) {
-        reportRevenue(data)
+        YandexAdapterUtils.reportRevenue(this, data)
     }
 }
