@@ -28,11 +28,11 @@ class BidResponsed(
     val cur: String
 ) {
     fun sendWinNotice(context: Context?) {
-        unit.notices.add("win $bidId")
+        unit.notices.add("win")
     }
 
     fun sendLossNotice(context: Context?, code: BidLossCode) {
-        unit.notices.add("loss $bidId: ${code.reason}")
+        unit.notices.add("loss: ${code.reason}")
     }
 }
 

@@ -54,7 +54,7 @@ interface InterstitialLoadCallback {
     fun onAdFailedToLoad(error: RequestError)
 }
 
-interface LoadCompletionListener {
+fun interface LoadCompletionListener {
     fun onLoadFinished()
 }
 
