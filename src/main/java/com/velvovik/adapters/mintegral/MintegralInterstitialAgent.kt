@@ -1,6 +1,7 @@
 package com.velvovik.adapters.mintegral
 
 import android.app.Activity
+import android.content.Context
 import com.mbridge.msdk.out.MBAdListener
 import com.mbridge.msdk.out.MBBidAdHandler
 import com.mbridge.msdk.out.MBridgeIds
@@ -17,10 +18,7 @@ internal open class MintegralInterstitialAgent(
     private var handler: MBBidAdHandler? = null
 
     override fun requestAd() {
-        handler = MBBidAdHandler(context, ids).also {
-            it.listener = this
-            it.loadFromBid(ids.bidToken)
-        }
+        handler = loadWonBid(context, ids)
     }
 
     override fun disposeAd() {
@@ -60,6 +58,16 @@ internal open class MintegralInterstitialAgent(
         onAdClosed()
     }
 }
+
+/**
+ * Loads the bid whose token MintegralBiddingUnit stored in ids.bidToken; this listener hears the
+ * result.
+ */
+internal fun MBAdListener.loadWonBid(context: Context, ids: MBridgeIds) =
+    MBBidAdHandler(context, ids).also {
+        it.listener = this
+        it.loadFromBid(ids.bidToken)
+    }
 
 /**
  * Load failures are mapped as bid failures are, by MintegralErrors.

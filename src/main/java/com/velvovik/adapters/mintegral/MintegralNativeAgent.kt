@@ -20,10 +20,7 @@ internal class MintegralNativeAgent(
     private var handler: MBBidAdHandler? = null
 
     override fun requestAd() {
-        handler = MBBidAdHandler(context, ids).also {
-            it.listener = this
-            it.loadFromBid(ids.bidToken)
-        }
+        handler = loadWonBid(context, ids)
     }
 
     override fun disposeAd() {
