@@ -36,8 +36,7 @@ class BidResponsed(
     }
 }
 
-/** A price under the floor is no fill. */
-class BidManager(placementId: String, private val unitId: String, private val floor: String?) {
+class BidManager(placementId: String, private val unitId: String, floor: String?) {
     private var listener: BidListennning? = null
 
     constructor(params: BannerBidRequestParams) : this(params.placementId, params.unitId, params.floor)
@@ -48,11 +47,9 @@ class BidManager(placementId: String, private val unitId: String, private val fl
 
     fun bid() = MintegralStandIn.main {
         val unit = MintegralStandIn.units[unitId]
-        val price = unit?.price?.toDoubleOrNull()
         when {
             unit == null -> listener?.onFailed("EXCEPTION_UNIT_NOT_FOUND")
             unit.error != null -> listener?.onFailed(unit.error)
-            floor != null && price != null && price < floor.toDouble() -> listener?.onFailed("EXCEPTION_RETURN_EMPTY")
             else -> listener?.onSuccessed(BidResponsed(unit, unit.price,
                 if (unit.withToken) MintegralStandIn.issueToken(unitId) else null, UUID.randomUUID().toString(), "USD"))
         }
