@@ -25,8 +25,7 @@ public abstract class BiddingUnit {
     private Context context;
 
     public BiddingUnit(int type, MediationInfo data, String placementId) {
-        // The ad type is in the low bits; the bits above are the adapter's own flags.
-        this.type = type & 7;
+        this.type = type;
         this.placementId = placementId;
     }
 

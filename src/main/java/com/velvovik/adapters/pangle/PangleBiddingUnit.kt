@@ -19,7 +19,7 @@ internal class PangleBiddingUnit(type: Int, data: MediationInfo, placementId: St
     private val alternateAgentEnabled = (type and 8) == 8
 
     override fun bid(request: BidRequest) {
-        val agent = when (type) {
+        val agent = when (type and 8.inv()) {
             1 -> if (alternateAgentEnabled) {
                 PangleRewardedAgent(placementId)
             } else {

@@ -28,6 +28,7 @@ internal class YandexNativeBannerAgent(
 
     override fun disposeAd() {
         super.disposeAd()
+        nativeContent?.destroy()
         nativeContent = null
         loader = null
         view = null
