@@ -35,8 +35,8 @@ internal class PangleBannerAgent(unitId: String) : MediationBannerAgent(unitId),
         (target as? PAGBannerAd)?.destroy()
     }
 
-    override fun onError(cid: Int, message: String?) {
-        PangleAdHelper.reportError(this, cid, message)
+    override fun onError(errorCode: Int, message: String?) {
+        PangleAdHelper.reportError(this, errorCode, message)
     }
 
     override fun requestAd() {

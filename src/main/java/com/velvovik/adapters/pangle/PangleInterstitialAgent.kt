@@ -22,8 +22,8 @@ internal class PangleInterstitialAgent(unitId: String) : MediationAgent(unitId),
         setAd(null)
     }
 
-    override fun onError(cid: Int, message: String?) {
-        PangleAdHelper.reportError(this, cid, message)
+    override fun onError(errorCode: Int, message: String?) {
+        PangleAdHelper.reportError(this, errorCode, message)
     }
 
     override fun requestAd() {

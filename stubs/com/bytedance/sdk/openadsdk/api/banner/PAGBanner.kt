@@ -18,7 +18,7 @@ class PAGBannerRequest(val size: PAGBannerSize)
 
 interface PAGBannerAdLoadListener {
     fun onAdLoaded(ad: PAGBannerAd?)
-    fun onError(cid: Int, message: String?)
+    fun onError(errorCode: Int, message: String?)
 }
 
 interface PAGBannerAdInteractionListener {

@@ -9,7 +9,7 @@ class PAGInterstitialRequest
 
 interface PAGInterstitialAdLoadListener {
     fun onAdLoaded(ad: PAGInterstitialAd?)
-    fun onError(cid: Int, message: String?)
+    fun onError(errorCode: Int, message: String?)
 }
 
 interface PAGInterstitialAdInteractionListener {
