@@ -1,6 +1,7 @@
 package com.velvovik.adapters.yandex
 
 import com.velvovik.mediation.MediationAgent
+import com.cleversolutions.ads.TargetingOptions
 import com.cleversolutions.ads.android.CAS
 import com.yandex.mobile.ads.common.AdRequest
 import com.yandex.mobile.ads.common.AdRequestConfiguration
@@ -28,10 +29,9 @@ internal object YandexAdapterUtils {
         // Any other value is left out of the request.
         if (info.age > 0)
             builder.setAge(info.age.toString())
-        // 1 is male, 2 is female
-        if (info.gender == 1)
+        if (info.gender == TargetingOptions.GENDER_MALE)
             builder.setGender("male")
-        else if (info.gender == 2)
+        else if (info.gender == TargetingOptions.GENDER_FEMALE)
             builder.setGender("female")
         val location = info.location
         if (location != null)
@@ -49,10 +49,9 @@ internal object YandexAdapterUtils {
         val info = CAS.targetingOptions
         if (info.age > 0)
             builder.setAge(info.age.toString())
-        // 1 is male, 2 is female
-        if (info.gender == 1)
+        if (info.gender == TargetingOptions.GENDER_MALE)
             builder.setGender("male")
-        else if (info.gender == 2)
+        else if (info.gender == TargetingOptions.GENDER_FEMALE)
             builder.setGender("female")
         val location = info.location
         if (location != null)
