@@ -22,8 +22,8 @@ internal class YandexRewardedAgent(placement: String) : MediationAgent(placement
     private var ad: RewardedAd? = null
 
     init {
-        setWaitForPayments(true)
-        setShowWithoutNetwork(false)
+        waitForPayments = true
+        showWithoutNetwork = false
     }
 
     override fun requestAd() = requestMainThread()
