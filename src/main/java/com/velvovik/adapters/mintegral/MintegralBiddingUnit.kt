@@ -94,7 +94,7 @@ internal class MintegralBiddingUnit(
         // Clears the token from any earlier bid before a new request, and re-arms the one-shot win
         // notice.
         ids.bidToken = ""
-        noticePending =  true
+        noticePending = true
         // The application context is kept because notices are sent long after the request context
         // may be gone.
         context = request.context.applicationContext
@@ -143,7 +143,7 @@ internal class MintegralBiddingUnit(
                 noticePending = false
                 val response = bidResponse
                 if (response != null) {
-                    bidResponse!!.sendWinNotice(context)
+                    response.sendWinNotice(context)
                     notice.response(null)
                 } else {
                     notice.response(JSONObject().put("error", "Bid is null"))
