@@ -57,7 +57,7 @@ internal class PangleBiddingUnit(type: Int, data: MediationInfo, placementId: St
         val info = ad.mediaExtraInfo
         // A bidding placement must return mediaExtraInfo. An empty map means the placement is not
         // set up for bidding.
-        if (ad.mediaExtraInfo.isNullOrEmpty()) {
+        if (info.isNullOrEmpty()) {
             agent.onAdFailedToLoad("Not bidding placement", 6)
             return
         }
